@@ -95,6 +95,7 @@ class MainActivity : BaseActivity() {
         AppManager.addActivity(this)
 
 
+        setContentView(R.layout.activity_main)
         initData()
 
         if (Build.VERSION.SDK_INT >= 21) {

@@ -21,7 +21,7 @@ import com.hp.lingquanshenqi.views.EmptyView
 import kotlinx.android.synthetic.main.activity_register.*
 import org.jetbrains.anko.toast
 
-class RegisterActivity : BaseActivity(), LoginContract.View {
+open class RegisterActivity : BaseActivity(), LoginContract.View {
 
 
     private val etView by lazy { EmptyView(this) }
@@ -38,7 +38,7 @@ class RegisterActivity : BaseActivity(), LoginContract.View {
     }
 
 
-    private val loginPresenter by lazy { LoginPresenter(this) }
+    protected val loginPresenter by lazy { LoginPresenter(this) }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentLayout(R.layout.activity_register)
@@ -97,11 +97,13 @@ class RegisterActivity : BaseActivity(), LoginContract.View {
             }else if (code == null || code!!.isBlank()) {
                 et_register_code.error = getString(R.string.no_empty)
             }else{
-                loginPresenter.register(account!!,pwd!!, code!!)
+                submit(account!!,pwd!!, code!!)
             }
         }
 
     }
+
+    open fun submit(account: String, pwd: String, code: String) = loginPresenter.register(account, pwd, code)
 
     override fun getCode(t: CodeResult) {
         if (!t.error) {

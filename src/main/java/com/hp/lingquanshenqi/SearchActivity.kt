@@ -82,6 +82,7 @@ class SearchActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppManager.addActivity(this)
+        setContentView(R.layout.activity_search)
         initData()
     }
 

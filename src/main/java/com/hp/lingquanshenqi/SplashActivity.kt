@@ -147,6 +147,11 @@ class SplashActivity : BaseActivity(), View.OnTouchListener, LoginContract.View 
             loginPresenter.getAdzoneid(Constant.AGENTID!!)
         }
 
+        val flipper = findViewById(R.id.viewflipper_splash) as ViewFlipper
+        listOf(R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3, R.drawable.guide_4, R.drawable.guide_5)
+                .forEach { flipper.addView(getImageView(it)) }
+        flipper.setOnTouchListener(this)
+
         (findViewById(R.id.tv_search_jump) as TextView).text = getString(R.string.jump) + ">>"
         (findViewById(R.id.tv_search_jump) as TextView).setOnClickListener {
             doAsync {
@@ -174,6 +179,7 @@ class SplashActivity : BaseActivity(), View.OnTouchListener, LoginContract.View 
         }
         // Registering here lets AppManager.AppExit close this screen too.
         AppManager.addActivity(this)
+        setContentView(R.layout.activity_splash)
         initData()
     }
 

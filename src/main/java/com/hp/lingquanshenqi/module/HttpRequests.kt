@@ -45,7 +45,7 @@ object HttpRequests {
                 .addConverterFactory(ToStringConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl("https://coupon-api.example/api/").build()
+                .baseUrl(Constant.BASE_URL).build()
         taoService = retrofit.create(TaoService::class.java)
     }
 
@@ -83,7 +83,7 @@ object HttpRequests {
 
     fun forgetPwd(subscriber: Subscriber<Result>,
                   account: String, pwd: String, code: String) {
-        val observable = taoService.register(account, pwd, code)
+        val observable = taoService.forgetPwd(account, pwd, code)
                 .retry(retryCount)
         toSubscribe(observable, subscriber)
     }

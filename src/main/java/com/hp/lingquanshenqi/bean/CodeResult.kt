@@ -1,0 +1,3 @@
+package com.hp.lingquanshenqi.bean
+
+data class CodeResult(var error: Boolean, var msg: String?)

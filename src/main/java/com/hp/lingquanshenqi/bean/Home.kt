@@ -1,0 +1,3 @@
+package com.hp.lingquanshenqi.bean
+
+data class Home(var error: Boolean, var data: ProductData?)

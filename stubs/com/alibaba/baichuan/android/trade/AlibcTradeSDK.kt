@@ -1,0 +1,25 @@
+/*
+ * Plain stand-in for the trade SDK, which no registry serves and which is not rebuilt here:
+ * init answers success at once.
+ */
+package com.alibaba.baichuan.android.trade
+
+import android.app.Application
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback
+
+object AlibcTradeSDK {
+    var forceH5 = false
+        private set
+
+    @JvmStatic
+    fun asyncInit(application: Application, callback: AlibcTradeInitCallback) = callback.onSuccess()
+
+    @JvmStatic
+    fun setForceH5(force: Boolean) {
+        forceH5 = force
+    }
+
+    @JvmStatic
+    fun destory() {
+    }
+}
