@@ -13,6 +13,8 @@ import okhttp3.Request
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The API server replacement, started once; the app's base URL points at it before any request. */
 object Api {
@@ -42,6 +44,13 @@ fun <T : Activity> launchApp(): T {
     Api.server
     val app = RuntimeEnvironment.getApplication()
     return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+}
+
+/** The main screen, reached from the launcher after the splash's 2 seconds. */
+fun mainScreen(): MainActivity {
+    val splash = launchApp<SplashActivity>()
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+    return startNext(splash)
 }
 
 /** Starts the activity an intent names, through its whole start-up. */
