@@ -8,15 +8,11 @@ import android.app.Application
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback
 
 object AlibcTradeSDK {
-    var forceH5 = false
-        private set
-
     @JvmStatic
     fun asyncInit(application: Application, callback: AlibcTradeInitCallback) = callback.onSuccess()
 
     @JvmStatic
     fun setForceH5(force: Boolean) {
-        forceH5 = force
     }
 
     @JvmStatic

@@ -51,7 +51,7 @@ class ProductAdapter(root: View) : BaseAdapter(), AdapterView.OnItemClickListene
 
         override fun onError(e: Throwable) {
             emptyView.noData()
-            context.toast("网络异常：" + e.message)
+            emptyView.showError(e)
         }
     })
 
@@ -99,7 +99,7 @@ class ProductAdapter(root: View) : BaseAdapter(), AdapterView.OnItemClickListene
             }
 
             override fun onError(e: Throwable) {
-                context.toast("网络异常：" + e.message)
+                emptyView.showError(e)
             }
         }), (item as ProductData.Product).id, Constant.AGENTID ?: "")
     }

@@ -4,7 +4,6 @@ import com.hp.lingquanshenqi.contract.LoginContract
 import com.hp.lingquanshenqi.module.HttpRequests
 import com.hp.lingquanshenqi.module.MySubscriber
 import com.hp.lingquanshenqi.module.SubscriberOnNextListener
-import org.jetbrains.anko.toast
 
 /**
  * Sends the account requests and hands each answer to the view; the processing dialog shows
@@ -22,7 +21,7 @@ class LoginPresenter(private val view: LoginContract.View) {
 
         override fun onError(e: Throwable) {
             view.hideProcessing()
-            view.getEmptyview().context.toast("网络异常：" + e.message)
+            view.getEmptyview().showError(e)
         }
     })
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.TextView
+import org.jetbrains.anko.toast
 
 /**
  * A list's empty state (loading or no data), and the screen's processing dialog.
@@ -30,6 +31,9 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         text = "暂无数据"
         visibility = VISIBLE
     }
+
+    /** Tells the user a request failed. */
+    fun showError(e: Throwable) = context.toast("网络异常：" + e.message)
 
     fun hide() {
         visibility = GONE
