@@ -92,7 +92,6 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             Constant.ADZONEID = t.data?.adzoneid
             PreferencesUtil.saveData(this, "user_id", t.data?.ID!!)
             PreferencesUtil.saveData(this, "user_phone", t.data?.phone!!)
-            PreferencesUtil.saveData(this, "user_pass", pwd!!)
             PreferencesUtil.saveData(this, "user_name", t.data?.username!!)
             PreferencesUtil.saveData(this, "user_agentid", t.data?.agentid!!)
             PreferencesUtil.saveData(this, "user_pid", t.data?.pid!!)

@@ -85,7 +85,7 @@ class MineFragment : BaseFragment() {
         // the app account state is.
         if (AlibcLogin.getInstance() != null && AlibcLogin.getInstance().isLogin) {
             isLogin = true
-            view!!.findViewById<TextView>(R.id.tv_fragment_mine_welcome).text = getString(R.string.welcome) + Constant.PHONE
+            if (!Constant.PHONE.isNullOrBlank()) view!!.findViewById<TextView>(R.id.tv_fragment_mine_welcome).text = getString(R.string.welcome) + Constant.PHONE
             view!!.findViewById<TextView>(R.id.tv_fragment_mine_link).text = getString(R.string.cancel_author)
             view!!.findViewById<TextView>(R.id.tv_fragment_mine_author).text = "已授权:${AlibcLogin.getInstance().session.nick}"
             Glide.with(this)
@@ -346,7 +346,7 @@ class MineFragment : BaseFragment() {
         })
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         //把登录回调传回的结果交给 CallbackContext 处理
         CallbackContext.onActivityResult(requestCode, resultCode, data)
     }

@@ -109,7 +109,7 @@ open class RegisterActivity : BaseActivity(), LoginContract.View {
         if (!t.error) {
             toast(R.string.send_success)
             tv_register_get_code.isClickable = false
-            object : CountDownTimer(60000, 1000) {
+            timer = object : CountDownTimer(60000, 1000) {
                 override fun onFinish() {
                     tv_register_get_code.text = getString(R.string.get_verify_code)
                     tv_register_get_code.isClickable = true
@@ -127,6 +127,13 @@ open class RegisterActivity : BaseActivity(), LoginContract.View {
     var account: String? = null
     var pwd: String? = null
     var code: String? = null
+    private var timer: CountDownTimer? = null
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     override fun login(t: Result) {
         TODO("not implemented")
     }
@@ -142,7 +149,6 @@ open class RegisterActivity : BaseActivity(), LoginContract.View {
             Constant.AGENTID = t.data?.agentid
             PreferencesUtil.saveData(this, "user_id", t.data?.ID!!)
             PreferencesUtil.saveData(this, "user_phone", t.data?.phone!!)
-            PreferencesUtil.saveData(this, "user_pass", pwd!!)
             PreferencesUtil.saveData(this, "user_name", t.data?.username!!)
             PreferencesUtil.saveData(this, "user_agentid", t.data?.agentid!!)
             PreferencesUtil.saveData(this, "user_pid", t.data?.pid!!)

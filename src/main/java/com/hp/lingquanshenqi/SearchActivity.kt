@@ -50,7 +50,7 @@ class SearchActivity : BaseActivity() {
         findViewById<EditText>(R.id.et_search).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                         startActivity<TopActivity>("keyword" to v.text.toString())
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                     }

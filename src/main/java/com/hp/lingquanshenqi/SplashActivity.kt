@@ -163,8 +163,10 @@ class SplashActivity : BaseActivity(), View.OnTouchListener, LoginContract.View 
                 }
             }
         }
-        // Leaves for MainActivity after 2000 ms unless getVersion removes this callback first.
+        // Leaves for MainActivity after 2000 ms unless getVersion removes this callback first or
+        // skip, the last swipe or back has already finished the screen.
         handler?.postDelayed({
+            if (isFinishing) return@postDelayed
             startActivity<MainActivity>()
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
             finishActivity()

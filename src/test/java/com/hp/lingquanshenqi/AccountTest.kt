@@ -61,6 +61,7 @@ class AccountTest {
         assertEquals(user.agentid, Constant.AGENTID)
         assertEquals(user.adzoneid, Constant.ADZONEID)
         assertEquals(user.pid, PreferencesUtil.getData(screen, "user_pid", ""))
+        assertEquals("", PreferencesUtil.getData(screen, "user_pass", ""))
         assertEquals(Constant.TAG_LOGIN_SUCCESS, events.single().msgWhat)
     }
 
@@ -88,6 +89,7 @@ class AccountTest {
         waitFor { screen.isFinishing }
         assertEquals("13600000002", Constant.PHONE)
         assertEquals("13600000002", PreferencesUtil.getData(screen, "user_phone", ""))
+        assertEquals("", PreferencesUtil.getData(screen, "user_pass", ""))
     }
 
     @Test

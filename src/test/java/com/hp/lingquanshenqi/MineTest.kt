@@ -1,5 +1,6 @@
 package com.hp.lingquanshenqi
 
+import android.app.Activity
 import android.app.Dialog
 import android.support.design.widget.BottomNavigationView
 import android.support.design.widget.TabLayout
@@ -50,6 +51,7 @@ class MineTest {
         assertEquals(main.getString(R.string.login) + "/" + main.getString(R.string.register), text(R.id.tv_fragment_mine_welcome))
         tab(2).select()
         assertEquals(LoginActivity::class.java.name, opened())
+        main.supportFragmentManager.findFragmentById(R.id.fragment_main_mine).onActivityResult(1, Activity.RESULT_CANCELED, null)
         click(R.id.tv_fragment_mine_cart)
         assertEquals(LoginActivity::class.java.name, opened())
         click(R.id.iv_fragment_mine_avatar)

@@ -2,6 +2,7 @@ package com.hp.lingquanshenqi
 
 import android.support.design.widget.BottomNavigationView
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
@@ -54,7 +55,7 @@ class ShopTest {
     }
 
     @Test
-    fun hotWordsAndTheEnterKeySearch() {
+    fun hotWordsTheSearchKeyAndEnterSearchOnce() {
         val main = mainScreen()
         main.findViewById<TextView>(R.id.tv_main_search).performClick()
         val search = startNext<SearchActivity>(main)
@@ -66,8 +67,11 @@ class ShopTest {
 
         val input = search.findViewById<EditText>(R.id.et_search)
         input.setText("T恤")
-        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(titles(loaded(startNext<TopActivity>(search).findViewById(R.id.lv_list))).all { "T恤" in it })
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        assertEquals(1, generateSequence { shadowOf(search).nextStartedActivity }.count())
         shadowOf(search).clickMenuItem(R.id.action_cancel)
         assertTrue(search.isFinishing)
     }

@@ -77,12 +77,14 @@ class SplashTest {
     }
 
     @Test
-    fun skipOpensTheMainScreen() {
+    fun skipOpensTheMainScreenOnce() {
         val splash = launchApp<SplashActivity>()
         splash.findViewById<TextView>(R.id.tv_search_jump).performClick()
         waitFor { shadowOf(splash).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, next(splash).component!!.className)
         assertEquals(true, PreferencesUtil.getData(splash, "firstCreate", false))
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertNull(next(splash))
     }
 
     @Test
