@@ -22,12 +22,12 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
 class LoginActivity : BaseActivity(), LoginContract.View {
-    private val etView by lazy { EmptyView(this) }
+    private val emptyView by lazy { EmptyView(this) }
     private val loginPresenter by lazy { LoginPresenter(this) }
     var account: String? = null
     var pwd: String? = null
     override fun getEmptyview(): EmptyView {
-        return etView
+        return emptyView
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -151,7 +151,7 @@ class MineFragment : BaseFragment() {
         view!!.findViewById<TabLayout>(R.id.tablayout_fragment_mine).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             // Tapping the already selected tab fires only onTabReselected, so this repeats
             // onTabSelected; without it the starting tab 0 could never open its page.
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 if (Constant.PHONE.isNullOrBlank()) {
                     startActivity<LoginActivity>()
                     activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
@@ -160,7 +160,7 @@ class MineFragment : BaseFragment() {
                     // following the SDK's current mode.
                     AlibcTradeSDK.setForceH5(true)
                     // The position is 0 to 4 from the loop above. A null tab would throw here.
-                    orderType = p0?.position!!
+                    orderType = tab?.position!!
                     val alibcBasePage = AlibcMyOrdersPage(orderType, true)
                     AlibcTrade.show(activity as Activity?,
                             alibcBasePage,
@@ -171,18 +171,18 @@ class MineFragment : BaseFragment() {
                 }
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Order pages need an app account; without one the user is sent to login instead.
                 if (Constant.PHONE.isNullOrBlank()) {
                     startActivity<LoginActivity>()
                     activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                 } else {
                     AlibcTradeSDK.setForceH5(true)
-                    orderType = p0?.position!!
+                    orderType = tab?.position!!
                     val alibcBasePage = AlibcMyOrdersPage(orderType, true)
                     AlibcTrade.show(activity as Activity?,
                             alibcBasePage,
@@ -247,7 +247,7 @@ class MineFragment : BaseFragment() {
 
             if (isLogin) {
                 alibcLogin.logout(object : AlibcLoginCallback {
-                    override fun onSuccess(p0: Int) {
+                    override fun onSuccess(code: Int) {
                         emptyView.hideProcessingDialog()
                         toast("退出登录成功 ")
                         isLogin = false
@@ -261,14 +261,14 @@ class MineFragment : BaseFragment() {
                                 .into(view!!.findViewById(R.id.iv_fragment_mine_avatar))
                     }
 
-                    override fun onFailure(p0: Int, p1: String) {
+                    override fun onFailure(code: Int, msg: String) {
                         emptyView.hideProcessingDialog()
                         toast("退出登录失败 ")
                     }
                 })
             } else {
                 alibcLogin.showLogin(object : AlibcLoginCallback {
-                    override fun onSuccess(p0: Int) {
+                    override fun onSuccess(code: Int) {
                         emptyView.hideProcessingDialog()
                         toast("登录成功 ")
                         isLogin = true
@@ -282,7 +282,7 @@ class MineFragment : BaseFragment() {
                                 .into(view!!.findViewById(R.id.iv_fragment_mine_avatar))
                     }
 
-                    override fun onFailure(p0: Int, p1: String) {
+                    override fun onFailure(code: Int, msg: String) {
                         emptyView.hideProcessingDialog()
                         toast("登录失败 ")
                     }

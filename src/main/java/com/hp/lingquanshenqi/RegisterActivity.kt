@@ -24,9 +24,9 @@ import org.jetbrains.anko.toast
 open class RegisterActivity : BaseActivity(), LoginContract.View {
 
 
-    private val etView by lazy { EmptyView(this) }
+    private val emptyView by lazy { EmptyView(this) }
     override fun getEmptyview(): EmptyView {
-        return etView
+        return emptyView
     }
 
     override fun getAdzoneid(t: AdzoneidInfo) {
@@ -47,37 +47,37 @@ open class RegisterActivity : BaseActivity(), LoginContract.View {
     override fun initData() {
 
         et_register_phone.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.let { account = it.toString() }
+            override fun afterTextChanged(s: Editable?) {
+                s?.let { account = it.toString() }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
         et_register_pwd.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.let { pwd = it.toString() }
+            override fun afterTextChanged(s: Editable?) {
+                s?.let { pwd = it.toString() }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
         et_register_code.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.let { code = it.toString() }
+            override fun afterTextChanged(s: Editable?) {
+                s?.let { code = it.toString() }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
         })

@@ -33,8 +33,8 @@ class SearchActivity : BaseActivity() {
         toolbar.title = ""
 
         texts.forEach {
-            val ranHeight = ScreenUtil.dp2px(this, 30.toFloat())
-            val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ranHeight)
+            val tagHeight = ScreenUtil.dp2px(this, 30.toFloat())
+            val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, tagHeight)
             lp.setMargins(ScreenUtil.dp2px(this, 5.toFloat()), 0, ScreenUtil.dp2px(this, 5.toFloat()), 0)
             val tv = TextView(this)
             tv.setPadding(ScreenUtil.dp2px(this, 10.toFloat()), 0, ScreenUtil.dp2px(this, 10.toFloat()), 0)
@@ -44,7 +44,7 @@ class SearchActivity : BaseActivity() {
             tv.gravity = Gravity.CENTER_VERTICAL
             tv.setLines(1)
             tv.setBackgroundResource(R.drawable.shape_corner_gray)
-            tv.setOnClickListener(onTextClickListener(it))
+            tv.setOnClickListener(OnTextClickListener(it))
             findViewById<FlowLayout>(R.id.flowlayout).addView(tv, lp)
         }
         findViewById<EditText>(R.id.et_search).setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -86,8 +86,8 @@ class SearchActivity : BaseActivity() {
         initData()
     }
 
-    inner class onTextClickListener(val keyword :String) : View.OnClickListener{
-        override fun onClick(p0: View?) {
+    inner class OnTextClickListener(val keyword :String) : View.OnClickListener{
+        override fun onClick(v: View?) {
             startActivity<TopActivity>("keyword" to keyword)
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
         }

@@ -40,7 +40,7 @@ class SplashActivity : BaseActivity(), View.OnTouchListener, LoginContract.View 
     private var handler: Handler? = null
 
     private val mDetector: GestureDetector by lazy {
-        GestureDetector(this, simpleGestureListener())
+        GestureDetector(this, SimpleGestureListener())
     }
 
     override fun hideLoading() {
@@ -65,10 +65,10 @@ class SplashActivity : BaseActivity(), View.OnTouchListener, LoginContract.View 
     }
 
     override fun getEmptyview(): EmptyView {
-        return etView
+        return emptyView
     }
 
-    private inner class simpleGestureListener : GestureDetector.SimpleOnGestureListener() {
+    private inner class SimpleGestureListener : GestureDetector.SimpleOnGestureListener() {
         internal val FLING_MIN_DISTANCE = 100
         internal val FLING_MIN_VELOCITY = 200//滑动的速度阈值
 
@@ -108,7 +108,7 @@ class SplashActivity : BaseActivity(), View.OnTouchListener, LoginContract.View 
         }
     }
 
-    private val etView: EmptyView by lazy {
+    private val emptyView: EmptyView by lazy {
         EmptyView(this)
     }
 
