@@ -27,7 +27,7 @@ class ApiTest {
         var error: Throwable? = null
         var onMainThread = false
 
-        override fun Next(t: T) {
+        override fun onNext(t: T) {
             items.add(t)
             onMainThread = Looper.myLooper() == Looper.getMainLooper()
         }

@@ -43,7 +43,7 @@ class ProductAdapter(root: View) : BaseAdapter(), AdapterView.OnItemClickListene
     fun <T> load(rows: (T) -> List<Any>?) = MySubscriber(object : SubscriberOnNextListener<T> {
         override fun onStart() = emptyView.showLoading()
 
-        override fun Next(t: T) {
+        override fun onNext(t: T) {
             items = rows(t) ?: emptyList()
             if (items.isEmpty()) emptyView.noData()
             notifyDataSetChanged()
@@ -93,7 +93,7 @@ class ProductAdapter(root: View) : BaseAdapter(), AdapterView.OnItemClickListene
         HttpRequests.getQuanLink(MySubscriber(object : SubscriberOnNextListener<ProductInfo> {
             override fun onStart() {}
 
-            override fun Next(t: ProductInfo) {
+            override fun onNext(t: ProductInfo) {
                 if (t.error) t.msg?.let { context.toast(it) }
                 else context.startActivity<WebActivity>("url" to t.data)
             }

@@ -26,7 +26,7 @@ class MySubscriber<T>(val subscriberOnNextListener: SubscriberOnNextListener<T>)
      * arrive.
      */
     override fun onNext(t: T) {
-        subscriberOnNextListener.Next(t)
+        subscriberOnNextListener.onNext(t)
         if (!isUnsubscribed){
             unsubscribe()
         }

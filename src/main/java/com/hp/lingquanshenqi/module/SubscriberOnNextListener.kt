@@ -1,10 +1,10 @@
 package com.hp.lingquanshenqi.module
 
 /**
- * MySubscriber forwards its callbacks here, so Next receives at most one item.
+ * MySubscriber forwards its callbacks here, so onNext receives at most one item.
  */
 interface SubscriberOnNextListener<in T> {
-    fun Next(t: T)
+    fun onNext(t: T)
     fun onStart()
     fun onError(e: Throwable)
 }

@@ -14,7 +14,7 @@ class LoginPresenter(private val view: LoginContract.View) {
     private fun <T> answer(next: (T) -> Unit) = MySubscriber(object : SubscriberOnNextListener<T> {
         override fun onStart() = view.showProcessing()
 
-        override fun Next(t: T) {
+        override fun onNext(t: T) {
             view.hideProcessing()
             next(t)
         }
