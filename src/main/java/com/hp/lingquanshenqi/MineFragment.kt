@@ -1,6 +1,5 @@
 package com.hp.lingquanshenqi
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -160,9 +159,9 @@ class MineFragment : BaseFragment() {
                     // following the SDK's current mode.
                     AlibcTradeSDK.setForceH5(true)
                     // The position is 0 to 4 from the loop above. A null tab would throw here.
-                    orderType = tab?.position!!
+                    orderType = tab!!.position
                     val alibcBasePage = AlibcMyOrdersPage(orderType, true)
-                    AlibcTrade.show(activity as Activity?,
+                    AlibcTrade.show(activity,
                             alibcBasePage,
                             alibcShowParams,
                             null,
@@ -182,9 +181,9 @@ class MineFragment : BaseFragment() {
                     activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
                 } else {
                     AlibcTradeSDK.setForceH5(true)
-                    orderType = tab?.position!!
+                    orderType = tab!!.position
                     val alibcBasePage = AlibcMyOrdersPage(orderType, true)
-                    AlibcTrade.show(activity as Activity?,
+                    AlibcTrade.show(activity,
                             alibcBasePage,
                             alibcShowParams,
                             null,
@@ -196,14 +195,14 @@ class MineFragment : BaseFragment() {
         })
 
         // The cart also needs an app account, like the order tabs.
-        view!!.findViewById<android.widget.TextView>(R.id.tv_fragment_mine_cart).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tv_fragment_mine_cart).setOnClickListener {
             if (Constant.PHONE.isNullOrBlank()) {
                 startActivity<LoginActivity>()
                 activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
             } else {
                 AlibcTradeSDK.setForceH5(true)
                 val alibcBasePage = AlibcMyCartsPage()
-                AlibcTrade.show(activity as Activity?,
+                AlibcTrade.show(activity,
                         alibcBasePage,
                         alibcShowParams,
                         null,

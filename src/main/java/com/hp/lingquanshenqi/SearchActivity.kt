@@ -28,16 +28,16 @@ class SearchActivity : BaseActivity() {
             "帽子", "玩具", "手机壳", "数据线", "手机膜", "书")
 
     override fun initData() {
-        toolbar = findViewById(R.id.toolbar) as Toolbar
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         toolbar.title = ""
 
         texts.forEach {
-            val tagHeight = ScreenUtil.dp2px(this, 30.toFloat())
+            val tagHeight = ScreenUtil.dp2px(this, 30f)
             val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, tagHeight)
-            lp.setMargins(ScreenUtil.dp2px(this, 5.toFloat()), 0, ScreenUtil.dp2px(this, 5.toFloat()), 0)
+            lp.setMargins(ScreenUtil.dp2px(this, 5f), 0, ScreenUtil.dp2px(this, 5f), 0)
             val tv = TextView(this)
-            tv.setPadding(ScreenUtil.dp2px(this, 10.toFloat()), 0, ScreenUtil.dp2px(this, 10.toFloat()), 0)
+            tv.setPadding(ScreenUtil.dp2px(this, 10f), 0, ScreenUtil.dp2px(this, 10f), 0)
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             tv.text = it
             tv.textSize = px2sp(28)

@@ -96,11 +96,11 @@ class SplashActivity : BaseActivity(), View.OnTouchListener, LoginContract.View 
                         }
                     }
                 } else {
-                    (this@SplashActivity.findViewById(R.id.viewflipper_splash) as ViewFlipper).showNext()
+                    findViewById<ViewFlipper>(R.id.viewflipper_splash).showNext()
                     position++
                 }
             } else if (e2.x - e1.x > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY && position != 0) {
-                (this@SplashActivity.findViewById(R.id.viewflipper_splash) as ViewFlipper).showPrevious()
+                findViewById<ViewFlipper>(R.id.viewflipper_splash).showPrevious()
                 // The position != 0 check keeps position from going below the first page.
                 position--
             }
@@ -147,13 +147,13 @@ class SplashActivity : BaseActivity(), View.OnTouchListener, LoginContract.View 
             loginPresenter.getAdzoneid(Constant.AGENTID!!)
         }
 
-        val flipper = findViewById(R.id.viewflipper_splash) as ViewFlipper
+        val flipper = findViewById<ViewFlipper>(R.id.viewflipper_splash)
         listOf(R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3, R.drawable.guide_4, R.drawable.guide_5)
                 .forEach { flipper.addView(getImageView(it)) }
         flipper.setOnTouchListener(this)
 
-        (findViewById(R.id.tv_search_jump) as TextView).text = getString(R.string.jump) + ">>"
-        (findViewById(R.id.tv_search_jump) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.tv_search_jump).text = getString(R.string.jump) + ">>"
+        findViewById<TextView>(R.id.tv_search_jump).setOnClickListener {
             doAsync {
                 PreferencesUtil.saveData(this@SplashActivity, "firstCreate", true)
                 uiThread {

@@ -17,8 +17,8 @@ class MySubscriber<T>(val subscriberOnNextListener: SubscriberOnNextListener<T>)
 
     }
 
-    override fun onError(e: Throwable?) {
-        subscriberOnNextListener.onError(e as Throwable)
+    override fun onError(e: Throwable) {
+        subscriberOnNextListener.onError(e)
     }
 
     /**
