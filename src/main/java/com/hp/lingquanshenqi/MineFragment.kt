@@ -160,9 +160,8 @@ class MineFragment : BaseFragment() {
                     AlibcTradeSDK.setForceH5(true)
                     // The position is 0 to 4 from the loop above. A null tab would throw here.
                     orderType = tab!!.position
-                    val alibcBasePage = AlibcMyOrdersPage(orderType, true)
                     AlibcTrade.show(activity,
-                            alibcBasePage,
+                            AlibcMyOrdersPage(orderType, true),
                             alibcShowParams,
                             null,
                             null,
@@ -182,9 +181,8 @@ class MineFragment : BaseFragment() {
                 } else {
                     AlibcTradeSDK.setForceH5(true)
                     orderType = tab!!.position
-                    val alibcBasePage = AlibcMyOrdersPage(orderType, true)
                     AlibcTrade.show(activity,
-                            alibcBasePage,
+                            AlibcMyOrdersPage(orderType, true),
                             alibcShowParams,
                             null,
                             null,
@@ -201,9 +199,8 @@ class MineFragment : BaseFragment() {
                 activity!!.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
             } else {
                 AlibcTradeSDK.setForceH5(true)
-                val alibcBasePage = AlibcMyCartsPage()
                 AlibcTrade.show(activity,
-                        alibcBasePage,
+                        AlibcMyCartsPage(),
                         alibcShowParams,
                         null,
                         null,

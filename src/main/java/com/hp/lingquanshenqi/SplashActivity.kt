@@ -254,9 +254,7 @@ class SplashActivity : BaseActivity(), View.OnTouchListener, LoginContract.View 
             if (!isFirstCreate) {
                 PreferencesUtil.saveData(this@SplashActivity, "firstCreate", true)
             }
-            var url = Uri.parse(t.data?.installUrl)
-            var intent = Intent(Intent.ACTION_VIEW, url)
-            startActivity(intent)
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(t.data?.installUrl)))
             dialog.dismiss()
             // After the install URL is opened, the whole app exits instead of continuing to
             // MainActivity.
