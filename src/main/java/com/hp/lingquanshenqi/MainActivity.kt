@@ -98,7 +98,7 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         initData()
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The system status bar background view only exists after layout, so colour it once it appears
             Looper.myQueue().addIdleHandler {
                 window.decorView.addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->

@@ -34,7 +34,7 @@ object CommonUtil {
     }
 
     /** Whether our shortcut is pinned; before Android 7.1 that can't be known, so false. */
-    fun hasShortcut(context: Context): Boolean = Build.VERSION.SDK_INT >= 25 &&
+    fun hasShortcut(context: Context): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 &&
             context.getSystemService(ShortcutManager::class.java).pinnedShortcuts.any { it.id == SHORTCUT_ID }
 
     fun addSelfShortcut(context: Context, cls: Class<*>) {
