@@ -69,8 +69,7 @@ class MineFragment : BaseFragment() {
     }
 
     override fun initData() {
-        // Default text for a signed-out user; it is replaced below when a phone number or an Alibc
-        // session exists.
+        // Default text for a signed-out user; it is replaced below when a phone number is stored.
         view!!.findViewById<TextView>(R.id.tv_fragment_mine_welcome).text = getString(R.string.login) + "/" + getString(R.string.register)
 
         if (!Constant.PHONE.isNullOrBlank()) {
@@ -84,7 +83,6 @@ class MineFragment : BaseFragment() {
         // the app account state is.
         if (AlibcLogin.getInstance() != null && AlibcLogin.getInstance().isLogin) {
             isLogin = true
-            if (!Constant.PHONE.isNullOrBlank()) view!!.findViewById<TextView>(R.id.tv_fragment_mine_welcome).text = getString(R.string.welcome) + Constant.PHONE
             view!!.findViewById<TextView>(R.id.tv_fragment_mine_link).text = getString(R.string.cancel_author)
             view!!.findViewById<TextView>(R.id.tv_fragment_mine_author).text = "已授权:${AlibcLogin.getInstance().session.nick}"
             Glide.with(this)
